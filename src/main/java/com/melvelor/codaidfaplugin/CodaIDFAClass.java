@@ -25,6 +25,7 @@ public class CodaIDFAClass extends AppCompatActivity  {
 
     public void getAdId() {
         Log.d("Coda_IDFA_Class", "getAdId method called");
+        _idfaPostExecuteReturned = false;
         // The lookup runs on a background thread because the advertising ID client must not be
         // called from the main thread. The result comes back through onPostExecute.
         new AsyncTask<Void, Void, AdvertisingInfo>() {
@@ -71,8 +72,8 @@ public class CodaIDFAClass extends AppCompatActivity  {
                     _idfa = info.IDFA;
                     _isLimitAdTrackingEnabled = info.IsLimitAdTrackingEnabled;
                 }
-                // This is set after _idfa so that a caller seeing true reads the final value. It
-                // is never reset, so it stays true across later getAdId calls.
+                // This is set after _idfa so that a caller seeing true reads the final value.
+                // getAdId clears it when a new lookup starts.
                 _idfaPostExecuteReturned = true;
                 Log.d("Coda_IDFA_Class", "onPostExecute idfa:" + info.IDFA);
             }
