@@ -43,7 +43,6 @@ public class CodaIDFAClass extends AppCompatActivity  {
                 catch (GooglePlayServicesRepairableException e){ e.printStackTrace(); }
                 catch (IOException e){ e.printStackTrace();}
 
-                // adInfo stays null when the lookup above failed
                 try
                 {
                     // If the lookup failed, adInfo is null and this throws. The exception is
